@@ -26,8 +26,8 @@ public class TextDecoder {
 
         for (iterator = 1; iterator <= totalLength; iterator++) {
             byteOffset = iterator;
-            while (byteOffset >= 1024) {
-                byteOffset = byteOffset - 1024;
+            while (byteOffset >= oneBlockLength) {
+                byteOffset = byteOffset - oneBlockLength;
             }
             // The byte at index k uses table entry (k+1) mod 1024, so index 1023 uses entry 0.
             data[iterator - 1] = (byte) (data[iterator - 1] ^ leadingXorTable[byteOffset]);
@@ -61,20 +61,20 @@ public class TextDecoder {
 
         for (iterator = 1; iterator <= totalLength; iterator++) {
             byteOffset = iterator;
-            while (byteOffset >= 1024) {
-                byteOffset = byteOffset - 1024;
+            while (byteOffset >= oneBlockLength) {
+                byteOffset = byteOffset - oneBlockLength;
             }
             data[iterator - 1] = (byte) (data[iterator - 1] ^ xorTable[byteOffset]);
         }
 
         // each block ends with metaLength bytes that are not part of the text
-        totalLength = data.length - (metaLength + (24 * ((int) Math.floor((totalLength - 1) / 1024))));
+        totalLength = data.length - (metaLength + (metaLength * ((int) Math.floor((totalLength - 1) / oneBlockLength))));
         // For 2048 bytes, 24 + 24*1 = 48 metadata bytes are dropped, which leaves 2000.
         byte result[] = new byte[totalLength];
         int resultIterator = 0;
 
         for (iterator = 0; iterator < data.length; iterator++) {
-            startBlockIndex = ((int) Math.floor(iterator / 1024))*1024;
+            startBlockIndex = ((int) Math.floor(iterator / oneBlockLength))*oneBlockLength;
             blockSize = data.length - startBlockIndex;
             if (blockSize > oneBlockLength)
                 blockSize = oneBlockLength;
