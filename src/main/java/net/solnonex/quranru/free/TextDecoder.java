@@ -68,13 +68,13 @@ public class TextDecoder {
         }
 
         // each block ends with metaLength bytes that are not part of the text
-        totalLength = data.length - (metaLength + (metaLength * ((int) Math.floor((totalLength - 1) / oneBlockLength))));
+        totalLength = data.length - (metaLength + (metaLength * ((totalLength - 1) / oneBlockLength)));
         // For 2048 bytes, 24 + 24*1 = 48 metadata bytes are dropped, which leaves 2000.
         byte result[] = new byte[totalLength];
         int resultIterator = 0;
 
         for (iterator = 0; iterator < data.length; iterator++) {
-            startBlockIndex = ((int) Math.floor(iterator / oneBlockLength))*oneBlockLength;
+            startBlockIndex = (iterator / oneBlockLength)*oneBlockLength;
             blockSize = data.length - startBlockIndex;
             if (blockSize > oneBlockLength)
                 blockSize = oneBlockLength;
